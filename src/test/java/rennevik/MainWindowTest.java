@@ -44,6 +44,10 @@ public class MainWindowTest {
 		throw new AssertionError("no field " + name);
 	}
 
+	private JComboBox<?> profile() {
+		return (JComboBox<?>) all(window).stream().filter(c -> c instanceof JComboBox).findFirst().get();
+	}
+
 	/** The bit-rate label is the first of the two large labels, before its unit. */
 	private String rate() {
 		for (Component c : all(window)) if (c instanceof JLabel && c.getFont().getSize() == 24) return ((JLabel) c).getText();
@@ -62,7 +66,7 @@ public class MainWindowTest {
 	public void job1StartShowsDefaultsFromBundle() {
 		assertEquals(bundle.getString("tl_App"), window.getTitle());
 		assertNotNull(window.getIconImage());
-		assertEquals("1-pass DivX;-)", all(window).stream().filter(c -> c instanceof JComboBox).map(c -> ((JComboBox<?>) c).getSelectedItem()).findFirst().get());
+		assertEquals("1-pass DivX;-)", profile().getSelectedItem());
 		assertEquals("905", rate());
 	}
 
@@ -78,7 +82,7 @@ public class MainWindowTest {
 	@Test
 	public void job3ProfilesSetCorrectionsAndSound() {
 		leave("fileSize", "1400"); leave("FilmHours", "2"); leave("FilmMinutes", "0"); leave("FilmSeconds", "0");
-		JComboBox<?> profile = (JComboBox<?>) all(window).stream().filter(c -> c instanceof JComboBox).findFirst().get();
+		JComboBox<?> profile = profile();
 		JTextField sound = field("soundBitRate");
 		sound.setText("192");
 		profile.setSelectedIndex(1);
