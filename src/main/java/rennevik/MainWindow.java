@@ -72,14 +72,7 @@ public class MainWindow
 		initComponents();
 		
 		// Set the icon
-		Class c;
-		try {
-			c = Class.forName("rennevik.MainWindow");
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		URL url = c.getResource("icon.gif");
+		URL url = MainWindow.class.getResource("icon.gif");
 		Image icon = Toolkit.getDefaultToolkit().getImage(url);
 		this.setIconImage(icon);
 		
