@@ -26,8 +26,8 @@ public class AboutSplash
 	private JLabel		lbTitle;
 	private JTextArea	taMsg;
 	
-	private JPanel		jPanel1;
-	private JButton		jButton1;
+	private JPanel		pnButtons;
+	private JButton		btOK;
 
 	
 	public AboutSplash(Frame parent, boolean modal) {
@@ -40,8 +40,8 @@ public class AboutSplash
 		lbTitle	= new JLabel();
 		taMsg	= new JTextArea();
 		
-		jPanel1 = new JPanel();
-		jButton1 = new JButton();
+		pnButtons = new JPanel();
+		btOK = new JButton();
 
 		setTitle(ResourceBundle.getBundle("rennevik/international").getString("about"));
 		addWindowListener( new WindowAdapter() {public void windowClosing(WindowEvent evt) {exitForm(evt);}});
@@ -65,20 +65,20 @@ public class AboutSplash
 		taMsg.setBackground(Color.lightGray);
 		pnAbout.add(taMsg, BorderLayout.CENTER);
 
-		jButton1.setText("OK");
-		jButton1.setContentAreaFilled(false);
-		jButton1.addActionListener( new ActionListener() {public void actionPerformed(ActionEvent evt) {jButton1ActionPerformed(evt);}});
+		btOK.setText("OK");
+		btOK.setContentAreaFilled(false);
+		btOK.addActionListener( new ActionListener() {public void actionPerformed(ActionEvent evt) {btOKActionPerformed(evt);}});
 
-		jPanel1.add(jButton1);
+		pnButtons.add(btOK);
 
-		pnAbout.add(jPanel1, BorderLayout.SOUTH);
+		pnAbout.add(pnButtons, BorderLayout.SOUTH);
 
 		getContentPane().add(pnAbout, BorderLayout.CENTER);
 
 		pack();
 	}
 
-	private void jButton1ActionPerformed(ActionEvent evt) {
+	private void btOKActionPerformed(ActionEvent evt) {
 		System.exit(0);
 	}
 

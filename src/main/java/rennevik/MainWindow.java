@@ -59,7 +59,7 @@ public class MainWindow
 	private JComboBox<String>		cbProfile;
 	private JPanel		pnBitRate;
 	private JLabel		lbBitRate;
-	private JLabel		jLabel6;
+	private JLabel		lbUnitBitRate;
 	private JPanel		pnButtons;
 	private JButton		btOK;
 
@@ -116,7 +116,7 @@ public class MainWindow
 
 		pnBitRate	= new JPanel();
 		lbBitRate	= new JLabel();
-		jLabel6		= new JLabel();
+		lbUnitBitRate	= new JLabel();
 
 		pnButtons	= new JPanel();
 		btOK		= new JButton();
@@ -297,11 +297,11 @@ public class MainWindow
 
 		pnBitRate.add(lbBitRate);
 		
-		jLabel6.setText("kbps");
-		jLabel6.setForeground(Color.black);
-		jLabel6.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabel6.setFont(new Font("Dialog", Font.PLAIN, 24));
-		pnBitRate.add(jLabel6);
+		lbUnitBitRate.setText("kbps");
+		lbUnitBitRate.setForeground(Color.black);
+		lbUnitBitRate.setHorizontalAlignment(SwingConstants.LEFT);
+		lbUnitBitRate.setFont(new Font("Dialog", Font.PLAIN, 24));
+		pnBitRate.add(lbUnitBitRate);
 
 		getContentPane().add(pnBitRate, BorderLayout.CENTER);
 
