@@ -132,7 +132,7 @@ public class MainWindow
 		tfFileSize.setHorizontalAlignment(SwingConstants.RIGHT);
 		tfFileSize.setName("fileSize");
 		tfFileSize.setInputVerifier(new ValueVerifier(this));
-		tfFileSize.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfSecondsFocusLost(evt);}});
+		tfFileSize.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfFocusLost(evt);}});
 
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
@@ -148,7 +148,7 @@ public class MainWindow
 		tfFilmHours.setHorizontalAlignment(SwingConstants.RIGHT);
 		tfFilmHours.setName("FilmHours");
 		tfFilmHours.setInputVerifier(new ValueVerifier(this));
-		tfFilmHours.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfSecondsFocusLost(evt);}});
+		tfFilmHours.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfFocusLost(evt);}});
 
 		gridBagConstraints1			= new GridBagConstraints();
 		gridBagConstraints1.gridx	= 1;
@@ -162,7 +162,7 @@ public class MainWindow
 		tfSoundBitRate.setHorizontalAlignment(SwingConstants.RIGHT);
 		tfSoundBitRate.setName("soundBitRate");
 		tfSoundBitRate.setInputVerifier(new ValueVerifier(this));
-		tfSoundBitRate.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfSecondsFocusLost(evt);}});
+		tfSoundBitRate.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfFocusLost(evt);}});
 
 		gridBagConstraints1			= new GridBagConstraints();
 		gridBagConstraints1.gridx	= 1;
@@ -210,7 +210,7 @@ public class MainWindow
 		tfFilmMinutes.setHorizontalAlignment(SwingConstants.RIGHT);
 		tfFilmMinutes.setName("FilmMinutes");
 		tfFilmMinutes.setInputVerifier(new ValueVerifier(this));
-		tfFilmMinutes.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfSecondsFocusLost(evt);}});
+		tfFilmMinutes.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfFocusLost(evt);}});
 
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 3;
@@ -224,7 +224,7 @@ public class MainWindow
 		tfFilmSeconds.setHorizontalAlignment(SwingConstants.RIGHT);
 		tfFilmSeconds.setName("FilmSeconds");
 		tfFilmSeconds.setInputVerifier(new ValueVerifier(this));
-		tfFilmSeconds.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfSecondsFocusLost(evt);}});
+		tfFilmSeconds.addFocusListener(new FocusAdapter() {public void focusLost(FocusEvent evt) {tfFocusLost(evt);}});
 
 		gridBagConstraints1			= new GridBagConstraints();
 		gridBagConstraints1.gridx	= 5;
@@ -347,7 +347,7 @@ public class MainWindow
 	/**
 	* Events that will trigger recalculation
 	 */
-	final void tfSecondsFocusLost(FocusEvent evt) {
+	final void tfFocusLost(FocusEvent evt) {
 		// Calculate the bit rate
 		calculate();
 	}
