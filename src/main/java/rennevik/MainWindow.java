@@ -86,12 +86,12 @@ public class MainWindow
 	* @param pComponent
 	 */
 	private void centerComponent(Component pComponent) {
-		int widthApplet= getSize().width;
-		int heightApplet= getSize().height;
+		int widthWindow= getSize().width;
+		int heightWindow= getSize().height;
 		int widthAbout= pComponent.getSize().width;
 		int heightAbout= pComponent.getSize().height;
 
-		pComponent.setLocation(getLocationOnScreen().x + widthApplet / 2 - widthAbout / 2, getLocationOnScreen().y + heightApplet / 2 - heightAbout / 2);
+		pComponent.setLocation(getLocationOnScreen().x + widthWindow / 2 - widthAbout / 2, getLocationOnScreen().y + heightWindow / 2 - heightAbout / 2);
 	}
 
 	/**
