@@ -406,11 +406,11 @@ public class MainWindow
 
 		public boolean verify(JComponent input) {
 			JTextField tf = (JTextField) input;
-			String pass = tf.getText();
+			String text = tf.getText();
 
-			if (pass == null || pass.equals("")) {return false;}
+			if (text == null || text.equals("")) {return false;}
 			try {
-				if (Integer.parseInt(pass) > -1) {return true;}
+				if (Integer.parseInt(text) > -1) {return true;}
 			} catch (NumberFormatException e) {
 				// Non-numeric input is simply not valid
 				return false;
